@@ -1,0 +1,7 @@
+package appset;
+
+public class AppSetIdException extends Exception {
+    public AppSetIdException(String message) {
+        super(message);
+    }
+}

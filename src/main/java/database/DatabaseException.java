@@ -1,0 +1,7 @@
+package database;
+
+public class DatabaseException extends Exception {
+    public DatabaseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package database;
+
+import refs.QueryRef;
+
+public class DatabaseReference extends QueryRef {
+    public DatabaseReference(String path) {
+        super(path);
+    }
+}

@@ -1,0 +1,9 @@
+package events;
+
+public class ListenerHolder {
+    public final DataListener listener;
+
+    public ListenerHolder(DataListener listener) {
+        this.listener = listener;
+    }
+}

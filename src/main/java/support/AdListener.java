@@ -1,0 +1,7 @@
+package support;
+
+import ads.AdRequest;
+
+public interface AdListener {
+    void accept(AdRequest request);
+}

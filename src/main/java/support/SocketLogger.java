@@ -1,0 +1,9 @@
+package support;
+
+import android.util.Log;
+
+public class SocketLogger {
+    public void log(String message, Throwable throwable) {
+        Log.d("WebSocket", message, throwable);
+    }
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Continuation {
+    CompletedTask then(Object input) throws Exception;
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Executor {
+    void execute(Runnable command);
+}

@@ -1,0 +1,7 @@
+package websocket;
+
+public class SocketException extends Exception {
+    public SocketException(Throwable cause) {
+        super(cause);
+    }
+}
