@@ -1,8 +1,8 @@
 package database;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import org.java_websocket.WebSocket;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class DatabaseServerStandIn extends WebSocketServer {
     public final CountDownLatch started = new CountDownLatch(1);
     /** Each request, as received. */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final int frameSize;
 
     public DatabaseServerStandIn(int port, int frameSize) {
@@ -31,9 +31,7 @@ public class DatabaseServerStandIn extends WebSocketServer {
 
     @Override
     public void onMessage(WebSocket socket, String message) {
-        synchronized (received) {
-            received.add(message);
-        }
+        received.add(message);
         try {
             JSONObject request = new JSONObject(message);
             JSONObject reply = new JSONObject().put("id", request.getLong("id")).put("status", "ok");
