@@ -56,7 +56,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.os.Handler;
 import android.os.RemoteException;
 import android.security.NetworkSecurityPolicy;
 import android.util.Log;
@@ -83,7 +82,6 @@ import channel.ChannelState;
 import channel.QueryTask;
 
 import support.AdListener;
-import support.SocketLogger;
 
 import dynamic.ViewHolder;
 import dynamic.ViewWrapper;
@@ -152,12 +150,12 @@ public final class RunnableTask implements Runnable {
             case 1:
                 AppSetIdClient appSetIdClient = (AppSetIdClient) payload;
                 AppSetIdInfo appSetIdInfo;
-                SharedPreferences appSetPreferences = AppSetIdClient.getPreferences((Context) appSetIdClient.context);
+                SharedPreferences appSetPreferences = AppSetIdClient.getPreferences(appSetIdClient.context);
                 // Stays -1 when no last-used time is stored, so the currentTimeMillis check below
                 // always treats the stored ID as expired.
                 long expiry = -1;
                 String string = appSetPreferences.getString("app_set_id", null);
-                long lastUsed = AppSetIdClient.getPreferences((Context) appSetIdClient.context).getLong("app_set_id_last_used_time", -1L);
+                long lastUsed = AppSetIdClient.getPreferences(appSetIdClient.context).getLong("app_set_id_last_used_time", -1L);
                 if (lastUsed != -1) {
                     // a stored ID is reused for at most 390 days after its last use
                     expiry = 33696000000L + lastUsed;
@@ -169,18 +167,18 @@ public final class RunnableTask implements Runnable {
                 if (string == null || System.currentTimeMillis() > expiry) {
                     string = UUID.randomUUID().toString();
                     try {
-                        if (!((Context) appSetIdClient.context).getSharedPreferences("app_set_id_storage", 0).edit().putString("app_set_id", string).commit()) {
-                            String packageName = String.valueOf(((Context) appSetIdClient.context).getPackageName());
+                        if (!appSetIdClient.context.getSharedPreferences("app_set_id_storage", 0).edit().putString("app_set_id", string).commit()) {
+                            String packageName = String.valueOf(appSetIdClient.context.getPackageName());
                             Log.e("AppSet", packageName.length() != 0 ? "Failed to store app set ID generated for App ".concat(packageName) : new String("Failed to store app set ID generated for App "));
                             throw new AppSetIdException("Failed to store the app set ID.");
                         }
                         // The last-used time is refreshed on both paths, so an ID in regular use
                         // never expires.
-                        AppSetIdClient.markUsed((Context) appSetIdClient.context);
-                        SharedPreferences sharedPreferences = ((Context) appSetIdClient.context).getSharedPreferences("app_set_id_storage", 0);
+                        AppSetIdClient.markUsed(appSetIdClient.context);
+                        SharedPreferences sharedPreferences = appSetIdClient.context.getSharedPreferences("app_set_id_storage", 0);
                         long currentTimeMillis = System.currentTimeMillis();
                         if (!sharedPreferences.edit().putLong("app_set_id_creation_time", currentTimeMillis).commit()) {
-                            String packageName = String.valueOf(((Context) appSetIdClient.context).getPackageName());
+                            String packageName = String.valueOf(appSetIdClient.context.getPackageName());
                             Log.e("AppSet", packageName.length() != 0 ? "Failed to store app set ID creation time for App ".concat(packageName) : new String("Failed to store app set ID creation time for App "));
                             throw new AppSetIdException("Failed to store the app set ID creation time.");
                         }
@@ -190,7 +188,7 @@ public final class RunnableTask implements Runnable {
                     }
                 } else {
                     try {
-                        AppSetIdClient.markUsed((Context) appSetIdClient.context);
+                        AppSetIdClient.markUsed(appSetIdClient.context);
                     } catch (AppSetIdException e2) {
                         taskCompletionSource.setException(e2);
                         return;
@@ -239,7 +237,7 @@ public final class RunnableTask implements Runnable {
                 // The HandlerTask is posted to the host's Handler, so it runs on that Handler's
                 // thread later, not inside this call.
                 HandlerTask handlerTask = new HandlerTask(activityHost, 5);
-                ((Handler) handlerHost.handler).post(handlerTask);
+                handlerHost.handler.post(handlerTask);
                 return;
             case 4:
                 // runs at most 16 queued tasks before handing back to the scheduler
@@ -267,7 +265,7 @@ public final class RunnableTask implements Runnable {
                 return;
             case 5:
                 // A canceled source cancels the result without calling the continuation.
-                if (((CompletedTask) (Task) payload).canceled) {
+                if (((CompletedTask) payload).canceled) {
                     ((TaskRunner) target).result.cancel();
                 } else {
                     Object value;
@@ -295,7 +293,7 @@ public final class RunnableTask implements Runnable {
                 TaskRunner taskRunner = (TaskRunner) target;
                 Task next;
                 try {
-                    next = (Task) taskRunner.continuation.then((Task) payload);
+                    next = taskRunner.continuation.then((Task) payload);
                 } catch (ExecutionException exception) {
                     if (exception.getCause() instanceof Exception) {
                         taskRunner.result.setException((Exception) exception.getCause());
@@ -412,20 +410,20 @@ public final class RunnableTask implements Runnable {
                 adContainer.layout.addView(view);
                 return;
             case 16:
-                ((AdListener) target).accept((AdRequest) ((AdResponse) payload).request);
+                ((AdListener) target).accept(((AdResponse) payload).request);
                 return;
             case 17:
                 runWorker();
                 return;
             case 18:
-                WindowHost windowHost = (WindowHost) ((WindowTask) payload).host;
+                WindowHost windowHost = ((WindowTask) payload).host;
                 windowHost.activity.getWindow().setBackgroundDrawable((BitmapDrawable) target);
                 return;
             case 19:
                 ChannelRequest channelRequest = (ChannelRequest) target;
-                ChannelHandler handler = (ChannelHandler) channelRequest.channel;
-                ChannelState channelState = (ChannelState) channelRequest.state;
-                DataListener listener = (DataListener) ((ListenerHolder) payload).listener;
+                ChannelHandler handler = channelRequest.channel;
+                ChannelState channelState = channelRequest.state;
+                DataListener listener = ((ListenerHolder) payload).listener;
                 MessageQueue messageQueue = handler.queue;
                 ArrayList list = channelState.toPathList();
                 QueryCallback queryCallback = new QueryCallback(handler, channelState, listener);
@@ -448,11 +446,11 @@ public final class RunnableTask implements Runnable {
             case 22:
                 String str2 = (String) payload;
 
-                AppSettings socketConnection = (AppSettings) ((SocketHolder) target).connection;
+                AppSettings socketConnection = ((SocketHolder) target).connection;
                 // Frames that come after the connection has closed are dropped.
                 if (!socketConnection.closed) {
                     socketConnection.markActive();
-                    SocketSession session = (SocketSession) socketConnection.session;
+                    SocketSession session = socketConnection.session;
                     // A session that already exists means a multi-frame message is being built, so
                     // the text is taken as its next piece.
                     if (session != null) {
@@ -483,11 +481,11 @@ public final class RunnableTask implements Runnable {
                 // End of stream is logged without the exception, as a normal close; either way the
                 // connection is shut down.
                 if (socketError.getCause() != null && (socketError.getCause() instanceof EOFException)) {
-                    ((SocketLogger) ((AppSettings) socketHolder.connection).logger).log("WebSocket reached EOF.", null);
+                    socketHolder.connection.logger.log("WebSocket reached EOF.", null);
                 } else {
-                    ((SocketLogger) ((AppSettings) socketHolder.connection).logger).log("WebSocket error.", socketError);
+                    socketHolder.connection.logger.log("WebSocket error.", socketError);
                 }
-                AppSettings.shutdown((AppSettings) socketHolder.connection);
+                AppSettings.shutdown(socketHolder.connection);
                 return;
             case 24:
                 ((SocketListener) target).scheduled = null;
@@ -651,7 +649,7 @@ public final class RunnableTask implements Runnable {
             settingsStore.versionCode = settingsStore.preferences.getInt("version_code", settingsStore.versionCode);
             // AppSettings is rebuilt from its update time and JSON, with the old object's values
             // as the defaults.
-            settingsStore.appSettings = new AppSettings(settingsStore.preferences.getLong("app_settings_last_update_ms", settingsStore.appSettings.lastUpdateMs), settingsStore.preferences.getString("app_settings_json", (String) settingsStore.appSettings.json));
+            settingsStore.appSettings = new AppSettings(settingsStore.preferences.getLong("app_settings_last_update_ms", settingsStore.appSettings.lastUpdateMs), settingsStore.preferences.getString("app_settings_json", settingsStore.appSettings.json));
             settingsStore.appLastBackgroundTimeMs = settingsStore.preferences.getLong("app_last_background_time_ms", settingsStore.appLastBackgroundTimeMs);
             settingsStore.requestInSessionCount = settingsStore.preferences.getInt("request_in_session_count", settingsStore.requestInSessionCount);
             settingsStore.firstAdReqTimeMs = settingsStore.preferences.getLong("first_ad_req_time_ms", settingsStore.firstAdReqTimeMs);
@@ -702,7 +700,7 @@ public final class RunnableTask implements Runnable {
                     // The poll and the IDLE switch happen under the same lock as submission, so a
                     // task added at the same moment is either taken here or sees IDLE and starts a
                     // new worker.
-                    if ((payload = (Runnable) ((SequentialExecutor) target).queue.poll()) == null) {
+                    if ((payload = ((SequentialExecutor) target).queue.poll()) == null) {
                         ((SequentialExecutor) target).state = 1;
                         return;
                     }
@@ -715,7 +713,7 @@ public final class RunnableTask implements Runnable {
                 } catch (RuntimeException e) {
                     // A failing task is logged and draining goes on; payload is cleared so
                     // toString stops naming it.
-                    SequentialExecutor.LOGGER.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) payload, e);
+                    SequentialExecutor.LOGGER.log(Level.SEVERE, "Exception while executing runnable " + payload, e);
                 } finally {
                     payload = null;
                 }
