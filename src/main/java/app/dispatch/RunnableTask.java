@@ -149,7 +149,6 @@ public final class RunnableTask implements Runnable {
                 return;
             case 1:
                 AppSetIdClient appSetIdClient = (AppSetIdClient) payload;
-                AppSetIdInfo appSetIdInfo;
                 SharedPreferences appSetPreferences = AppSetIdClient.getPreferences(appSetIdClient.context);
                 // Stays -1 when no last-used time is stored, so the currentTimeMillis check below
                 // always treats the stored ID as expired.
@@ -168,18 +167,15 @@ public final class RunnableTask implements Runnable {
                     string = UUID.randomUUID().toString();
                     try {
                         if (!appSetIdClient.context.getSharedPreferences("app_set_id_storage", 0).edit().putString("app_set_id", string).commit()) {
-                            String packageName = String.valueOf(appSetIdClient.context.getPackageName());
-                            Log.e("AppSet", packageName.length() != 0 ? "Failed to store app set ID generated for App ".concat(packageName) : new String("Failed to store app set ID generated for App "));
+                            Log.e("AppSet", "Failed to store app set ID generated for App " + appSetIdClient.context.getPackageName());
                             throw new AppSetIdException("Failed to store the app set ID.");
                         }
                         // The last-used time is refreshed on both paths, so an ID in regular use
                         // never expires.
                         AppSetIdClient.markUsed(appSetIdClient.context);
                         SharedPreferences sharedPreferences = appSetIdClient.context.getSharedPreferences("app_set_id_storage", 0);
-                        long currentTimeMillis = System.currentTimeMillis();
-                        if (!sharedPreferences.edit().putLong("app_set_id_creation_time", currentTimeMillis).commit()) {
-                            String packageName = String.valueOf(appSetIdClient.context.getPackageName());
-                            Log.e("AppSet", packageName.length() != 0 ? "Failed to store app set ID creation time for App ".concat(packageName) : new String("Failed to store app set ID creation time for App "));
+                        if (!sharedPreferences.edit().putLong("app_set_id_creation_time", System.currentTimeMillis()).commit()) {
+                            Log.e("AppSet", "Failed to store app set ID creation time for App " + appSetIdClient.context.getPackageName());
                             throw new AppSetIdException("Failed to store the app set ID creation time.");
                         }
                     } catch (AppSetIdException e) {
@@ -196,17 +192,15 @@ public final class RunnableTask implements Runnable {
                 }
                 // Reached only after every store and mark step has succeeded; every failure path
                 // has already completed the source and returned.
-                appSetIdInfo = new AppSetIdInfo(string, 1);
-                taskCompletionSource.setResult(appSetIdInfo);
+                taskCompletionSource.setResult(new AppSetIdInfo(string, 1));
                 return;
             case 2:
                 WebView webView = (WebViewHost) payload;
                 String str = (String) target;
-                Class<WebViewSupport> cls = WebViewSupport.class;
                 boolean bool;
                 // The probe result is a static shared by all WebViews, so the check-then-set is
                 // done under the class lock to run the probe only once.
-                synchronized (cls) {
+                synchronized (WebViewSupport.class) {
                     // probe once whether evaluateJavascript is usable
                     if (WebViewSupport.evaluateJavascriptSupported == null) {
                         try {
@@ -214,18 +208,15 @@ public final class RunnableTask implements Runnable {
                             // throws IllegalStateException; on false, scripts are sent as
                             // javascript: URLs instead.
                             webView.evaluateJavascript("(function(){})()", null);
-                            bool = Boolean.TRUE;
-                            WebViewSupport.evaluateJavascriptSupported = bool;
+                            WebViewSupport.evaluateJavascriptSupported = Boolean.TRUE;
                         } catch (IllegalStateException unused) {
-                            bool = Boolean.FALSE;
-                            WebViewSupport.evaluateJavascriptSupported = bool;
+                            WebViewSupport.evaluateJavascriptSupported = Boolean.FALSE;
                         }
                     }
                     bool = WebViewSupport.evaluateJavascriptSupported;
                 }
                 if (!bool) {
-                    String valueOf = String.valueOf(str);
-                    webView.loadUrl(valueOf.length() != 0 ? "javascript:".concat(valueOf) : new String("javascript:"));
+                    webView.loadUrl("javascript:" + str);
                     return;
                 } else {
                     webView.evaluateJavascript(str, null);
@@ -252,7 +243,6 @@ public final class RunnableTask implements Runnable {
                         // next task.
                         ErrorReporter.handle(th, ThrowableHandler.INSTANCE);
                     }
-                    loop = (MessageLoop) target;
                     runnable = loop.nextTask();
                     if (runnable == null) {
                         return;
@@ -511,8 +501,7 @@ public final class RunnableTask implements Runnable {
                 // A non-null snapshot here carries an error message and fails the task; null means
                 // success with a null result.
                 if (databaseSnapshot != null) {
-                    String valueOf2 = String.valueOf(databaseSnapshot.message);
-                    taskCompletionSource2.setException(new DatabaseException(valueOf2.length() != 0 ? "Firebase Database error: ".concat(valueOf2) : new String("Firebase Database error: ")));
+                    taskCompletionSource2.setException(new DatabaseException("Firebase Database error: " + databaseSnapshot.message));
                 } else {
                     taskCompletionSource2.setResult(null);
                 }
@@ -613,8 +602,7 @@ public final class RunnableTask implements Runnable {
             case 17:
                 Runnable current = (Runnable) payload;
                 if (current != null) {
-                    String valueOf = String.valueOf(current);
-                    return new StringBuilder(valueOf.length() + 45).append("SequentialExecutorWorker{running=").append(valueOf).append("}").toString();
+                    return "SequentialExecutorWorker{running=" + current + "}";
                 }
                 StringBuilder sb = new StringBuilder("SequentialExecutorWorker{state=");
                 int state = ((SequentialExecutor) target).state;
@@ -637,8 +625,7 @@ public final class RunnableTask implements Runnable {
             settingsStore.preferences = sharedPreferences2;
             settingsStore.editor = edit;
             if (Build.VERSION.SDK_INT >= 23) {
-                NetworkSecurityPolicy instance = NetworkSecurityPolicy.getInstance();
-                SecurityPolicy.inspect(instance);
+                SecurityPolicy.inspect(NetworkSecurityPolicy.getInstance());
             }
             settingsStore.useHttps = settingsStore.preferences.getBoolean("use_https", settingsStore.useHttps);
             settingsStore.contentUrlOptedOut = settingsStore.preferences.getBoolean("content_url_opted_out", settingsStore.contentUrlOptedOut);
