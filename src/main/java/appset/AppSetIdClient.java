@@ -14,7 +14,7 @@ public class AppSetIdClient {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("app_set_id_storage", 0);
+        return context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
     }
 
     /** Stores now as the ID's last-used time. */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -97,9 +98,9 @@ public class AndroidPartsTest {
     public void orientationChangesWhenTheHandlerRuns() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new RunnableTask(3, new ActivityHost(activity), new HandlerHost(new Handler(Looper.getMainLooper()))).run();
-        assertNotEquals(5, activity.getRequestedOrientation());
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
     }
 
     @Test
@@ -112,7 +113,7 @@ public class AndroidPartsTest {
 
     @Test
     public void settingsLoadFromStoredKeys() throws Exception {
-        context.getSharedPreferences("admob", 0).edit().putBoolean("use_https", true).putInt("version_code", 7)
+        context.getSharedPreferences("admob", Context.MODE_PRIVATE).edit().putBoolean("use_https", true).putInt("version_code", 7)
                 .putString("app_settings_json", "{}").putString("native_advanced_settings", "{\"a\":1}").commit();
         SettingsStore store = new SettingsStore();
         store.linkedAdUnit = "kept";
@@ -123,7 +124,7 @@ public class AndroidPartsTest {
         assertEquals("kept", store.linkedAdUnit);
         assertEquals(1, store.nativeAdvancedSettings.getInt("a"));
 
-        context.getSharedPreferences("admob", 0).edit().putString("native_advanced_settings", "{bad").commit();
+        context.getSharedPreferences("admob", Context.MODE_PRIVATE).edit().putString("native_advanced_settings", "{bad").commit();
         new RunnableTask(20, context, store).run();
         assertEquals(1, store.nativeAdvancedSettings.getInt("a"));
         assertEquals("Could not convert native advanced settings to json object", ShadowLog.getLogsForTag("Ads").get(0).msg);

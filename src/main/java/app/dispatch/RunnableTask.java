@@ -54,6 +54,7 @@ import settings.SettingsStore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.RemoteException;
@@ -166,14 +167,14 @@ public final class RunnableTask implements Runnable {
                 if (string == null || System.currentTimeMillis() > expiry) {
                     string = UUID.randomUUID().toString();
                     try {
-                        if (!appSetIdClient.context.getSharedPreferences("app_set_id_storage", 0).edit().putString("app_set_id", string).commit()) {
+                        if (!appSetIdClient.context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE).edit().putString("app_set_id", string).commit()) {
                             Log.e("AppSet", "Failed to store app set ID generated for App " + appSetIdClient.context.getPackageName());
                             throw new AppSetIdException("Failed to store the app set ID.");
                         }
                         // The last-used time is refreshed on both paths, so an ID in regular use
                         // never expires.
                         AppSetIdClient.markUsed(appSetIdClient.context);
-                        SharedPreferences sharedPreferences = appSetIdClient.context.getSharedPreferences("app_set_id_storage", 0);
+                        SharedPreferences sharedPreferences = appSetIdClient.context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
                         if (!sharedPreferences.edit().putLong("app_set_id_creation_time", System.currentTimeMillis()).commit()) {
                             Log.e("AppSet", "Failed to store app set ID creation time for App " + appSetIdClient.context.getPackageName());
                             throw new AppSetIdException("Failed to store the app set ID creation time.");
@@ -227,7 +228,7 @@ public final class RunnableTask implements Runnable {
                 ActivityHost activityHost = (ActivityHost) target;
                 // The HandlerTask is posted to the host's Handler, so it runs on that Handler's
                 // thread later, not inside this call.
-                HandlerTask handlerTask = new HandlerTask(activityHost, 5);
+                HandlerTask handlerTask = new HandlerTask(activityHost, ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
                 handlerHost.handler.post(handlerTask);
                 return;
             case 4:
@@ -617,14 +618,14 @@ public final class RunnableTask implements Runnable {
     private final void loadSettings() {
         Context context = (Context) target;
         SettingsStore settingsStore = (SettingsStore) payload;
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("admob", 0);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("admob", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences2.edit();
         // Every field is loaded under the store's lock, so readers never see a half-loaded mix.
         // Each read falls back to the field's current value when the key is missing.
         synchronized (settingsStore.lock) {
             settingsStore.preferences = sharedPreferences2;
             settingsStore.editor = edit;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 SecurityPolicy.inspect(NetworkSecurityPolicy.getInstance());
             }
             settingsStore.useHttps = settingsStore.preferences.getBoolean("use_https", settingsStore.useHttps);
