@@ -154,7 +154,7 @@ public final class RunnableTask implements Runnable {
                 // Stays -1 when no last-used time is stored, so the currentTimeMillis check below
                 // always treats the stored ID as expired.
                 long expiry = -1;
-                String string = appSetPreferences.getString("app_set_id", null);
+                String appSetId = appSetPreferences.getString("app_set_id", null);
                 long lastUsed = AppSetIdClient.getPreferences(appSetIdClient.context).getLong("app_set_id_last_used_time", -1L);
                 if (lastUsed != -1) {
                     // a stored ID is reused for at most 390 days after its last use
@@ -164,10 +164,10 @@ public final class RunnableTask implements Runnable {
                 // A new ID is made when none is stored or the old one has expired; the ID and its
                 // creation time are each written with a blocking commit, and a failed write fails
                 // the task instead of handing out an ID that was not saved.
-                if (string == null || System.currentTimeMillis() > expiry) {
-                    string = UUID.randomUUID().toString();
+                if (appSetId == null || System.currentTimeMillis() > expiry) {
+                    appSetId = UUID.randomUUID().toString();
                     try {
-                        if (!appSetIdClient.context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE).edit().putString("app_set_id", string).commit()) {
+                        if (!appSetIdClient.context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE).edit().putString("app_set_id", appSetId).commit()) {
                             Log.e("AppSet", "Failed to store app set ID generated for App " + appSetIdClient.context.getPackageName());
                             throw new AppSetIdException("Failed to store the app set ID.");
                         }
@@ -193,12 +193,12 @@ public final class RunnableTask implements Runnable {
                 }
                 // Reached only after every store and mark step has succeeded; every failure path
                 // has already completed the source and returned.
-                taskCompletionSource.setResult(new AppSetIdInfo(string, 1));
+                taskCompletionSource.setResult(new AppSetIdInfo(appSetId, 1));
                 return;
             case 2:
                 WebView webView = (WebViewHost) payload;
-                String str = (String) target;
-                boolean bool;
+                String script = (String) target;
+                boolean supported;
                 // The probe result is a static shared by all WebViews, so the check-then-set is
                 // done under the class lock to run the probe only once.
                 synchronized (WebViewSupport.class) {
@@ -214,13 +214,13 @@ public final class RunnableTask implements Runnable {
                             WebViewSupport.evaluateJavascriptSupported = Boolean.FALSE;
                         }
                     }
-                    bool = WebViewSupport.evaluateJavascriptSupported;
+                    supported = WebViewSupport.evaluateJavascriptSupported;
                 }
-                if (!bool) {
-                    webView.loadUrl("javascript:" + str);
+                if (!supported) {
+                    webView.loadUrl("javascript:" + script);
                     return;
                 } else {
-                    webView.evaluateJavascript(str, null);
+                    webView.evaluateJavascript(script, null);
                     return;
                 }
             case 3:
@@ -435,7 +435,7 @@ public final class RunnableTask implements Runnable {
                 // target as the cause.
                 throw new RuntimeException((String) payload, (Throwable) target);
             case 22:
-                String str2 = (String) payload;
+                String frame = (String) payload;
 
                 AppSettings socketConnection = ((SocketHolder) target).connection;
                 // Frames that come after the connection has closed are dropped.
@@ -445,22 +445,22 @@ public final class RunnableTask implements Runnable {
                     // A session that already exists means a multi-frame message is being built, so
                     // the text is taken as its next piece.
                     if (session != null) {
-                        socketConnection.appendFrame(str2);
+                        socketConnection.appendFrame(frame);
                     } else {
                         // a short positive number announces how many frames follow
-                        if (str2.length() <= 6) {
+                        if (frame.length() <= 6) {
                             try {
-                                int frameCount = Integer.parseInt(str2);
+                                int frameCount = Integer.parseInt(frame);
                                 if (frameCount > 0) {
                                     socketConnection.expectFrames(frameCount);
                                 }
-                                str2 = null;
+                                frame = null;
                             } catch (NumberFormatException unused2) {
                             }
                         }
-                        if (str2 != null) {
+                        if (frame != null) {
                             socketConnection.expectFrames(1);
-                            socketConnection.appendFrame(str2);
+                            socketConnection.appendFrame(frame);
                         }
                     }
                 }
@@ -618,12 +618,12 @@ public final class RunnableTask implements Runnable {
     private final void loadSettings() {
         Context context = (Context) target;
         SettingsStore settingsStore = (SettingsStore) payload;
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("admob", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = sharedPreferences2.edit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admob", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
         // Every field is loaded under the store's lock, so readers never see a half-loaded mix.
         // Each read falls back to the field's current value when the key is missing.
         synchronized (settingsStore.lock) {
-            settingsStore.preferences = sharedPreferences2;
+            settingsStore.preferences = sharedPreferences;
             settingsStore.editor = edit;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 SecurityPolicy.inspect(NetworkSecurityPolicy.getInstance());
